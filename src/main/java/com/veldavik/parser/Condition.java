@@ -245,7 +245,7 @@ public class Condition {
       throws JSONException {
 
     // Both "event" and "c.name" read the event name. Other fields are looked up in the attributes
-    // with every "c." removed, e.g. "c.heroSetID" becomes key "heroSetID".
+    // with a leading "c." removed, e.g. "c.heroSetID" becomes key "heroSetID".
     String val = null;
     if (field.equalsIgnoreCase(IAM_EVENT_KEY_NAME2)
         || field.equalsIgnoreCase(IAM_EVENT_KEY_NAME)) {
@@ -253,7 +253,7 @@ public class Condition {
     } else {
       // Get from Attributes
       if (event.attributes != null && !event.attributes.isEmpty()) {
-        String key = field.replace("c.", "");
+        String key = field.replaceFirst("^c\\.", "");
         val = event.attributes.get(key);
       }
     }
@@ -316,8 +316,8 @@ public class Condition {
       try {
         double lop = Double.parseDouble(val);
         double rop = Double.parseDouble(data);
-        if (lop != rop) {
-          return true;
+        if (lop == rop) {
+          return false;
         }
         long lopl = Long.parseLong(val);
         long ropl = Long.parseLong(data);
@@ -342,15 +342,13 @@ public class Condition {
         return false;
       }
 
-      // The numeric result is used only when both operands parse as double and as long. If any
-      // parse fails, the strings are compared case-insensitively in lexical order.
+      // Both operands that parse as numbers compare by value. If either parse fails, the strings
+      // are compared case-insensitively in lexical order.
       try {
         Double lop = Double.parseDouble(val);
         Double rop = Double.parseDouble(data);
-        Long lopl = Long.parseLong(val);
-        Long ropl = Long.parseLong(data);
 
-        return (lopl < ropl || lop < rop);
+        return (lop < rop);
       } catch (NumberFormatException e) {
         if (val != null) {
           if (val.compareToIgnoreCase(data) < 0) {
@@ -368,10 +366,8 @@ public class Condition {
       try {
         Double lop = Double.parseDouble(val);
         Double rop = Double.parseDouble(data);
-        Long lopl = Long.parseLong(val);
-        Long ropl = Long.parseLong(data);
 
-        return (lopl > ropl || lop > rop);
+        return (lop > rop);
       } catch (NumberFormatException e) {
         if (val != null) {
           if (val.compareToIgnoreCase(data) > 0) {
@@ -389,10 +385,8 @@ public class Condition {
       try {
         Double lop = Double.parseDouble(val);
         Double rop = Double.parseDouble(data);
-        Long lopl = Long.parseLong(val);
-        Long ropl = Long.parseLong(data);
 
-        return (lopl <= ropl || lop <= rop);
+        return (lop <= rop);
       } catch (NumberFormatException e) {
         if (val != null) {
           if (val.compareToIgnoreCase(data) <= 0) {
@@ -410,10 +404,8 @@ public class Condition {
       try {
         Double lop = Double.parseDouble(val);
         Double rop = Double.parseDouble(data);
-        Long lopl = Long.parseLong(val);
-        Long ropl = Long.parseLong(data);
 
-        return (lopl >= ropl || lop >= rop);
+        return (lop >= rop);
       } catch (NumberFormatException e) {
         if (val != null) {
           if (val.compareToIgnoreCase(data) >= 0) {

@@ -54,9 +54,7 @@ public class SwayGcmRegistration {
 	
 	public static void deleteRegistrationId(final Context context)
 	{
-		// Preferences come from the context saved by registPush rather than the parameter, so
-		// registPush must have run first.
-		final SharedPreferences prefs = s_activityContext.getSharedPreferences(
+		final SharedPreferences prefs = context.getSharedPreferences(
 			                                                        "saanalytics_2.53",
 			                                                        Context.MODE_PRIVATE );
         	prefs.edit().remove("sway_reg_id").commit();

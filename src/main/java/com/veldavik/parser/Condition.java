@@ -473,9 +473,9 @@ public class Condition {
           }
         } catch (JSONException e) {
           try {
-            Double.toString(dataArray.getDouble(i));
+            compare = Double.toString(dataArray.getDouble(i));
           } catch (JSONException e2) {
-            Long.toString(dataArray.getLong(i));
+            compare = Long.toString(dataArray.getLong(i));
           }
         }
 

@@ -55,27 +55,27 @@ public class SwayGcmRegistration {
 	public static void deleteRegistrationId(final Context context)
 	{
 		final SharedPreferences prefs = context.getSharedPreferences(
-			                                                        "saanalytics_2.53",
+			                                                        Constants.CONFIG_FILENAME,
 			                                                        Context.MODE_PRIVATE );
-        	prefs.edit().remove("sway_reg_id").commit();
-        	prefs.edit().remove("sway_reg_appversion").commit();
+        	prefs.edit().remove(Constants.PROPERTY_REG_ID).commit();
+        	prefs.edit().remove(Constants.PROPERTY_REG_APP_VERSION).commit();
 	}
 
 	
 	protected static void setRegistrationId(final Context context, final String regid, final int appVersion)
 	{
 		final SharedPreferences prefs = s_activityContext.getSharedPreferences(
-			                                                        "saanalytics_2.53",
+			                                                        Constants.CONFIG_FILENAME,
 			                                                        Context.MODE_PRIVATE );
-        	prefs.edit().putString("sway_reg_id", regid).commit();
-        	prefs.edit().putInt("sway_reg_appversion", appVersion).commit();
+        	prefs.edit().putString(Constants.PROPERTY_REG_ID, regid).commit();
+        	prefs.edit().putInt(Constants.PROPERTY_REG_APP_VERSION, appVersion).commit();
 	}
 
 	public static String getRegistrationId(final Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences(
-			                                                  "saanalytics_2.53",
+			                                                  Constants.CONFIG_FILENAME,
 			                                                  Context.MODE_PRIVATE );
-        	String registrationId = prefs.getString("sway_reg_id", "");
+        	String registrationId = prefs.getString(Constants.PROPERTY_REG_ID, "");
         	if (registrationId.isEmpty()) {
             		Util.LogD("Registration ID not found.");
             		return "";
@@ -85,7 +85,7 @@ public class SwayGcmRegistration {
 		// since the existing regID is not guaranteed to work with the new
 		// app version.
 		
-		final int registeredVersion = prefs.getInt("sway_reg_appversion", Integer.MIN_VALUE);
+		final int registeredVersion = prefs.getInt(Constants.PROPERTY_REG_APP_VERSION, Integer.MIN_VALUE);
 		final int currentVersion = getAppVersion(context);
 		
 		// A missing version reads as Integer.MIN_VALUE, so an id saved without a version is

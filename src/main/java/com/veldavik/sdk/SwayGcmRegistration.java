@@ -118,8 +118,6 @@ public class SwayGcmRegistration {
             	// getToken blocks on the network, so it runs off the main thread.
             	new AsyncTask() {
 		
-			protected String msg = "";
-			
 			@Override
 			protected Object doInBackground(Object... params) {
 			try {

@@ -29,7 +29,7 @@ public class DPLibrary implements GoogleApiClient.ConnectionCallbacks, GoogleApi
     // The GCM sender id: the game's project number.
     static final String GCM_SENDER_ID = "000000000000";
     // Handled by the activity's onRequestPermissionsResult, which answers through GameHelper.
-    static final int RC_PERMISSION = 0;
+    public static final int RC_PERMISSION = 0;
     static final int RC_SIGN_IN = 9001;
     static final long GRANT_CHECK_MS = 100;
 

@@ -74,10 +74,10 @@ public class DPUnityActivity extends UnityPlayerActivity implements DPListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 0 is handled. grant is set whether or not permission was given;
-            // the account name and agree are set only when the first result is granted. The length
-            // check covers an empty result.
-            case 0:
+            // Only DPLibrary's permission request is handled. grant is set whether or not permission
+            // was given; the account name and agree are set only when the first result is granted.
+            // The length check covers an empty result.
+            case DPLibrary.RC_PERMISSION:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GameHelper.setAccountName(Plus.AccountApi.getAccountName(GameHelper.getApiClient()));
 					GameHelper.agree = true;

@@ -345,8 +345,8 @@ public class Condition {
       // Both operands that parse as numbers compare by value. If either parse fails, the strings
       // are compared case-insensitively in lexical order.
       try {
-        Double lop = Double.parseDouble(val);
-        Double rop = Double.parseDouble(data);
+        double lop = Double.parseDouble(val);
+        double rop = Double.parseDouble(data);
 
         return (lop < rop);
       } catch (NumberFormatException e) {
@@ -364,8 +364,8 @@ public class Condition {
       }
 
       try {
-        Double lop = Double.parseDouble(val);
-        Double rop = Double.parseDouble(data);
+        double lop = Double.parseDouble(val);
+        double rop = Double.parseDouble(data);
 
         return (lop > rop);
       } catch (NumberFormatException e) {
@@ -383,8 +383,8 @@ public class Condition {
       }
 
       try {
-        Double lop = Double.parseDouble(val);
-        Double rop = Double.parseDouble(data);
+        double lop = Double.parseDouble(val);
+        double rop = Double.parseDouble(data);
 
         return (lop <= rop);
       } catch (NumberFormatException e) {
@@ -402,8 +402,8 @@ public class Condition {
       }
 
       try {
-        Double lop = Double.parseDouble(val);
-        Double rop = Double.parseDouble(data);
+        double lop = Double.parseDouble(val);
+        double rop = Double.parseDouble(data);
 
         return (lop >= rop);
       } catch (NumberFormatException e) {
